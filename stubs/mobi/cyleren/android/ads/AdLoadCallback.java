@@ -1,0 +1,10 @@
+// Stand-in for the Cyleren ad SDK, an ad service that can't be had here: only what the bridge calls.
+package mobi.cyleren.android.ads;
+
+public interface AdLoadCallback {
+	void onNoFill();
+
+	void onLoadSuccess(CylerenAd ad);
+
+	void onLoadFailure();
+}
