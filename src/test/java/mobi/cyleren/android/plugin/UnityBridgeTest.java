@@ -173,8 +173,8 @@ public class UnityBridgeTest {
 		bridge.displayAd("b", 7);
 		bridge.displayAd("c", "OVERLAY");
 		bridge.displayAd("d", "banner");
-		assertEquals(asList("displayAd(b, LANDSCAPE)", "displayAd(d, OVERLAY)"),
-				asList(log("CylerenAds").get(2), log("CylerenAds").get(6)));
+		List<String> sdk = log("CylerenAds");
+		assertEquals(asList("displayAd(b, LANDSCAPE)", "displayAd(d, OVERLAY)"), asList(sdk.get(2), sdk.get(6)));
 	}
 
 	@Test
