@@ -64,24 +64,24 @@ public class UnityBridge  {
 		
 	}
 	
-	public void displayAd(String pZoneId) {
+	public void displayAd(final String pZoneId) {
 		
 		this.zoneId = pZoneId;
-		// The runnable reads the zoneId field when it runs, not the value passed in. A second call
-		// made before it runs overwrites the field, so both runs use the later zone.
+		// The runnable uses the zone passed in, not the zoneId field, which a second call made
+		// before it runs overwrites.
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 					CylerenManager cylerenManager = CylerenManager.getInstance(activity);
-					cylerenManager.displayAd(zoneId);
+					cylerenManager.displayAd(pZoneId);
 				
 			}
 		});
 		
 	}
 	
-	public void displayAd(String pZoneId, int pOrientation) {
+	public void displayAd(final String pZoneId, int pOrientation) {
 		
 		this.zoneId = pZoneId;
 		// Values other than 0 and 1 leave adOrientation as set by the last call, which is null if
@@ -91,20 +91,21 @@ public class UnityBridge  {
 		}else if(pOrientation == 1) {
 		this.adOrientation = AdOrientation.LANDSCAPE;
 		}
+		final AdOrientation orientation = adOrientation;
 		
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 					CylerenManager cylerenManager = CylerenManager.getInstance(activity);
-					cylerenManager.displayAd(zoneId,adOrientation);
+					cylerenManager.displayAd(pZoneId,orientation);
 				
 			}
 		});
 		
 	}
 	
-	public void displayAd(String pZoneId, String pAdType) {
+	public void displayAd(final String pZoneId, String pAdType) {
 		
 		this.zoneId = pZoneId;
 		
@@ -115,13 +116,14 @@ public class UnityBridge  {
 		}else if(pAdType.equalsIgnoreCase("OVERLAY")) {
 			adType = AdType.OVERLAY ;
 		}
+		final AdType type = adType;
 		
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 					CylerenManager cylerenManager = CylerenManager.getInstance(activity);
-					cylerenManager.displayAd(zoneId,adType);
+					cylerenManager.displayAd(pZoneId,type);
 				
 			}
 		});
@@ -248,8 +250,12 @@ public class UnityBridge  {
 					
 					}
 					
-					// Each call adds another full-screen container and points adView at the newest
-					// one. Containers from earlier calls stay attached.
+					// Each call replaces the full-screen container of the call before, with its banner,
+					// and points adView at the new one.
+					if (adView != null) {
+						View oldFrame = (View) adView.getParent();
+						((ViewGroup) oldFrame.getParent()).removeView(oldFrame);
+					}
 					activity.addContentView(frame, new ViewGroup.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.FILL_PARENT));
@@ -266,7 +272,7 @@ public class UnityBridge  {
 		
 	}
 
-	public void renderAd(String pZoneId) {
+	public void renderAd(final String pZoneId) {
 		
 		this.zoneId = pZoneId;
 		
@@ -282,7 +288,7 @@ public class UnityBridge  {
 				// If renderAd throws, controller keeps its previous value. adView stays null until
 				// createBannerView's runnable has run.
 				try {
-					controller = cylerenManager.renderAd(zoneId, adView);
+					controller = cylerenManager.renderAd(pZoneId, adView);
 				} catch (ViewNotEmptyException e) {
 					// ignored
 				}
@@ -329,7 +335,7 @@ public class UnityBridge  {
 		}
 	}
 	
-	public void getAd(String pZoneId) {
+	public void getAd(final String pZoneId) {
 		
 		this.zoneId = pZoneId;
 		
@@ -338,7 +344,7 @@ public class UnityBridge  {
 			@Override
 			public void run() {
 					CylerenManager cylerenManager = CylerenManager.getInstance(activity);
-					cylerenManager.getAd(zoneId,new AdLoadCallback() {
+					cylerenManager.getAd(pZoneId,new AdLoadCallback() {
 						
 						@Override
 						public void onNoFill() {
@@ -375,7 +381,7 @@ public class UnityBridge  {
 		
 	}
 	
-	public void getAd(String pZoneId, int pOrientation) {
+	public void getAd(final String pZoneId, int pOrientation) {
 		
 		this.zoneId = pZoneId;
 		if(pOrientation == 0) {
@@ -383,13 +389,14 @@ public class UnityBridge  {
 		}else if(pOrientation == 1) {
 		this.adOrientation = AdOrientation.LANDSCAPE;
 		}
+		final AdOrientation orientation = adOrientation;
 		
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 					CylerenManager cylerenManager = CylerenManager.getInstance(activity);
-					cylerenManager.getAd(zoneId,adOrientation,new AdLoadCallback() {
+					cylerenManager.getAd(pZoneId,orientation,new AdLoadCallback() {
 						
 						@Override
 						public void onNoFill() {
@@ -470,13 +477,14 @@ public class UnityBridge  {
 		}else if(pAdType.equalsIgnoreCase("OVERLAY")) {
 			adType = AdType.OVERLAY ;
 		}
+		final AdType type = adType;
 		
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 					if(adObject!=null) {
-					adObject.overlay(activity, adType);
+					adObject.overlay(activity, type);
 					}
 				
 			}

@@ -3,9 +3,11 @@ package mobi.cyleren.android.plugin;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,20 +62,33 @@ public class UnityBridgeTest {
 		return zones;
 	}
 
+	/** Calls the bridge from another thread, as Unity does, and then lets the UI thread run what it posted. */
+	private static void fromUnityThread(Runnable calls) throws InterruptedException {
+		Thread unity = new Thread(calls);
+		unity.start();
+		unity.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private String banner() {
 		assertEquals(1, bridge.adView.getChildCount());
 		return bridge.adView.getChildAt(0).getContentDescription().toString();
 	}
 
 	@Test
-	public void displayAdOverlaysTheZonesAdInEachForm() {
-		bridge.displayAd("a");
-		bridge.displayAd("b", 1);
-		bridge.displayAd("c", "interstitial");
+	public void displayAdOverlaysTheZonesAdInEachForm() throws Exception {
+		fromUnityThread(() -> {
+			bridge.displayAd("a");
+			bridge.displayAd("b", 1);
+			bridge.displayAd("c", "interstitial");
+			bridge.displayAd("d", 0);
+			bridge.displayAd("e", "overlay");
+		});
 		assertEquals(asList("displayAd(a)", "overlay(a, null, null)", "displayAd(b, LANDSCAPE)",
-				"overlay(b, LANDSCAPE, null)", "displayAd(c, INTERSTITIAL)", "overlay(c, null, INTERSTITIAL)"),
+				"overlay(b, LANDSCAPE, null)", "displayAd(c, INTERSTITIAL)", "overlay(c, null, INTERSTITIAL)",
+				"displayAd(d, PORTRAIT)", "overlay(d, PORTRAIT, null)", "displayAd(e, OVERLAY)", "overlay(e, null, OVERLAY)"),
 				log("CylerenAds"));
-		assertEquals(asList("a", "b", "c"), overlays());
+		assertEquals(asList("a", "b", "c", "d", "e"), overlays());
 	}
 
 	@Test
@@ -109,11 +124,13 @@ public class UnityBridgeTest {
 	}
 
 	@Test
-	public void getAdReportsEachResultToTheHandler() {
+	public void getAdReportsEachResultToTheHandler() throws Exception {
 		bridge.setCallbackHandlerName("Ads");
-		bridge.getAd("z");
-		bridge.getAd("", 0);
-		bridge.getAd(null, 1);
+		fromUnityThread(() -> {
+			bridge.getAd("z");
+			bridge.getAd("", 0);
+			bridge.getAd(null, 1);
+		});
 		assertEquals(asList("getAd(z)", "getAd(, PORTRAIT)", "getAd(null, LANDSCAPE)"), log("CylerenAds"));
 		assertEquals(asList("Ads.OnLoadSuccess()", "Ads.OnNoFill()", "Ads.OnLoadFailure()"), log("Unity"));
 	}
@@ -128,13 +145,16 @@ public class UnityBridgeTest {
 	}
 
 	@Test
-	public void overlayShowsTheLoadedAdOverTheActivity() {
-		bridge.getAd("z", 1);
-		bridge.overlay();
-		bridge.overlay("OVERLAY");
-		assertEquals(asList("z", "z"), overlays());
-		assertEquals(asList("overlay(z, LANDSCAPE, null)", "overlay(z, LANDSCAPE, OVERLAY)"),
-				log("CylerenAds").subList(1, 3));
+	public void overlayShowsTheLoadedAdOverTheActivity() throws Exception {
+		fromUnityThread(() -> {
+			bridge.getAd("z", 1);
+			bridge.overlay();
+			bridge.overlay("INTERSTITIAL");
+			bridge.overlay("OVERLAY");
+		});
+		assertEquals(asList("z", "z", "z"), overlays());
+		assertEquals(asList("overlay(z, LANDSCAPE, null)", "overlay(z, LANDSCAPE, INTERSTITIAL)", "overlay(z, LANDSCAPE, OVERLAY)"),
+				log("CylerenAds").subList(1, 4));
 	}
 
 	@Test
@@ -165,6 +185,9 @@ public class UnityBridgeTest {
 			bridge.createBannerView(c[0]);
 			assertEquals(c[1], ((LinearLayout) bridge.adView.getParent()).getGravity());
 		}
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(bridge.adView.getParent(), content.getChildAt(0));
+		assertEquals(1, content.getChildCount());
 	}
 
 	@Test
