@@ -174,9 +174,9 @@ public class UnityBridge  {
 	/**
 	 * Runs on the calling thread, not the UI thread.
 	 */
-	public void setCacheNextAd(boolean isCacheNextedAd) {
+	public void setCacheNextAd(boolean isCacheNextAd) {
 		CylerenManager cylerenManager = CylerenManager.getInstance(activity);
-		cylerenManager.setCacheNextAd(isCacheNextedAd);
+		cylerenManager.setCacheNextAd(isCacheNextAd);
 	}
 	
 
