@@ -1,6 +1,7 @@
 package mobi.cyleren.android.plugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.Gravity;
@@ -310,17 +311,17 @@ public class UnityBridge  {
 		SharedPreferences c_ad_pref;
 		SharedPreferences gp_hit_pref;
 		
-		// Mode 4 (multi-process) is only available from Honeycomb on
+		// Multi-process mode is only available from Honeycomb on
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			prefs = activity.getSharedPreferences(
-					"cyleren_unique_add_app_session", 4);
-			c_ad_pref = activity.getSharedPreferences("cyleren_cached_ad", 4);
-			gp_hit_pref = activity.getSharedPreferences("cyleren_gp_preference", 4);
+					"cyleren_unique_add_app_session", Context.MODE_MULTI_PROCESS);
+			c_ad_pref = activity.getSharedPreferences("cyleren_cached_ad", Context.MODE_MULTI_PROCESS);
+			gp_hit_pref = activity.getSharedPreferences("cyleren_gp_preference", Context.MODE_MULTI_PROCESS);
 		} else {
 			prefs = activity.getSharedPreferences(
-					"cyleren_unique_add_app_session", 0);
-			c_ad_pref = activity.getSharedPreferences("cyleren_cached_ad", 0);
-			gp_hit_pref = activity.getSharedPreferences("cyleren_gp_preference", 0);
+					"cyleren_unique_add_app_session", Context.MODE_PRIVATE);
+			c_ad_pref = activity.getSharedPreferences("cyleren_cached_ad", Context.MODE_PRIVATE);
+			gp_hit_pref = activity.getSharedPreferences("cyleren_gp_preference", Context.MODE_PRIVATE);
 		}
 
 		// commit() writes synchronously, so the stored ad state is gone before destroy returns.
